@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API, used to build and test here; a real server provides this type.
+package org.bukkit.entity;
+
+public interface Pillager extends Monster {
+}
