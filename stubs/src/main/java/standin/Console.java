@@ -33,6 +33,7 @@ public final class Console {
     }
 
     public static void main(String[] args) throws Exception {
+        System.setProperty("java.util.logging.SimpleFormatter.format", "[%4$s] %5$s%n");
         StandInServer server = new StandInServer(new File(args.length > 0 ? args[0] : "target/server"));
         Console console = new Console(server);
         server.load();
@@ -89,7 +90,7 @@ public final class Console {
         }
         AttributeInstance damage = mob.getAttribute(Attribute.GENERIC_ATTACK_DAMAGE);
         return String.format("%s nombre=%s vida=%.1f/%.1f daño=%s velocidad=%.3f mob_level=%s equipo=%s",
-                mob.getType(), mob.getCustomName() == null ? "-" : strip(mob.getCustomName()), mob.getHealth(),
+                mob.getType(), mob.getCustomName() == null ? "-" : mob.getCustomName().replace('\u00a7', '&'), mob.getHealth(),
                 mob.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue(),
                 damage == null ? "-" : String.format("%.2f", damage.getValue()),
                 mob.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).getValue(),
