@@ -20,7 +20,6 @@ public class ItemStack {
     }
 
     public Material getType() { return type; }
-    public int getAmount() { return amount; }
     public Map<Enchantment, Integer> getEnchantments() { return enchantments; }
 
     public void addUnsafeEnchantment(Enchantment enchantment, int level) { enchantments.put(enchantment, level); }
