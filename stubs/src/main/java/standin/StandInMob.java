@@ -62,13 +62,16 @@ public class StandInMob implements LivingEntity {
         };
     }
 
+    /** Keeps its own copy, so the caller's location may change afterwards. */
     void place(StandInWorld world, Location location) {
         this.world = world;
-        this.location = location;
+        this.location = copy(location);
     }
 
+    private Location copy(Location at) { return new Location(world, at.getX(), at.getY(), at.getZ()); }
+
     @Override
-    public Location getLocation() { return new Location(world, location.getX(), location.getY(), location.getZ()); }
+    public Location getLocation() { return copy(location); }
 
     @Override
     public World getWorld() { return world; }

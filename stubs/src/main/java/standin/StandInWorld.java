@@ -55,7 +55,7 @@ public class StandInWorld implements World {
         EntityType type = Arrays.stream(EntityType.values()).filter(t -> t.getEntityClass() == clazz).findFirst()
                 .orElseThrow(() -> new IllegalArgumentException("Tipo desconocido: " + clazz.getSimpleName()));
         StandInMob mob = StandInMob.create(type);
-        mob.place(this, new Location(this, location.getX(), location.getY(), location.getZ()));
+        mob.place(this, location);
         T entity = clazz.cast(mob);
         function.accept(entity);
         server.fire(new EntitySpawnEvent(entity));
