@@ -117,7 +117,7 @@ public class LevelMobsListener implements Listener {
         }
 
         // Maps level 1..30 onto 0..1. For example, level 15 gives 14/29 ≈ 0.483.
-        double levelFactor = (double) (level - 1) / 29.0;
+        double levelFactor = (level - 1) / 29.0;
         // Interpolates toward currentMaxHealth/20. With a 40 target at level 15, the multiplier is
         // 1 + 0.483 × 1 ≈ 1.48, so a 20-health zombie gets about 29.7.
         double healthMultiplier = 1.0 + levelFactor * ((currentMaxHealth / 20.0) - 1.0);
