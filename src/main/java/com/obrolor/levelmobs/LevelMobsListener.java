@@ -45,8 +45,7 @@ public class LevelMobsListener implements Listener {
 
     @EventHandler
     public void onEntitySpawn(EntitySpawnEvent event) {
-        if (!(event.getEntity() instanceof LivingEntity)) return;
-        LivingEntity mob = (LivingEntity) event.getEntity();
+        if (!(event.getEntity() instanceof LivingEntity mob)) return;
 
         // A mob with a visible custom name is skipped, which covers named mobs and mobs already
         // showing a level bar from this listener.
