@@ -306,8 +306,8 @@ public class LevelMobsListener implements Listener {
                     }
                 }
                 // Niveles Bajos: Drops genéricos pero de cantidad media
-                int choiceD = random.nextInt(3);
-                switch (choiceD) {
+                int choice = random.nextInt(3);
+                switch (choice) {
                     case 0: return new ItemStack(Material.IRON_INGOT, random.nextInt(2) + 1);
                     case 1: return new ItemStack(Material.COAL, random.nextInt(3) + 1);
                 }
